@@ -108,7 +108,7 @@ public class JobsTest {
 		assertTrue(table.indexOfChild(BeerCanView.getInstance(null)) >= 0);
 		assertTrue(table.indexOfChild(CanTabView.getInstance(null)) >= 0);
 		Set<String> dealt = new HashSet<String>();
-		for (FlipperCardView card : cards(table)) {
+		for (FlipperCardView card : children(table, FlipperCardView.class)) {
 			dealt.add(card.card.toString());
 			assertEquals(0, card.getDisplayedChild());
 			assertEquals(tint(255, 255, 255), ((ImageView) card.getChildAt(0)).getColorFilter());
@@ -142,7 +142,7 @@ public class JobsTest {
 		CardTableView table = table(startGame());
 		FlipperCardView card = tap(table);
 		assertEquals(1, card.getDisplayedChild());
-		for (RuleView box : ruleBoxes(table)) {
+		for (RuleView box : children(table, RuleView.class)) {
 			assertEquals(View.VISIBLE, box.getVisibility());
 			assertEquals(DEFAULT_RULES[card.card.getCardNumber().ordinal()], box.getText().toString());
 		}
@@ -156,7 +156,7 @@ public class JobsTest {
 		FlipperCardView first = play(table);
 		assertTrue(first.alreadyPlayed);
 		assertEquals(counter - first.getCardThickness(), BeerCanView.getInstance(null).POP_THRESHOLD);
-		for (RuleView box : ruleBoxes(table))
+		for (RuleView box : children(table, RuleView.class))
 			assertEquals(View.INVISIBLE, box.getVisibility());
 		// The counter starts at 54 at most, and each card takes at least 2.
 		for (int played = 1; ShadowToast.getTextOfLatestToast() == null; played++) {
@@ -166,7 +166,7 @@ public class JobsTest {
 		assertEquals("The beer has been popped! Drink Up Son!", ShadowToast.getTextOfLatestToast());
 		Vibrator vibrator = (Vibrator) table.getContext().getSystemService(Context.VIBRATOR_SERVICE);
 		assertArrayEquals(new long[] { 50, 1500 }, shadowOf(vibrator).getPattern());
-		for (FlipperCardView card : cards(table))
+		for (FlipperCardView card : children(table, FlipperCardView.class))
 			assertFalse(card.alreadyPlayed);
 	}
 
@@ -181,8 +181,8 @@ public class JobsTest {
 		assertEquals("Game Over", shadowOf(over).getTitle().toString());
 		over.getButton(BUTTON_POSITIVE).performClick();
 		Host.idle(0);
-		assertEquals(52, cards(table).size());
-		for (FlipperCardView card : cards(table))
+		assertEquals(52, children(table, FlipperCardView.class).size());
+		for (FlipperCardView card : children(table, FlipperCardView.class))
 			assertFalse(card.alreadyPlayed);
 	}
 
@@ -262,8 +262,8 @@ public class JobsTest {
 		assertTrue(options.isFinishing());
 		CardTableView table = table(startGame());
 		FlipperCardView card = tap(table);
-		assertEquals("Drink for " + card.card.getCardNumber(), ruleBoxes(table).get(0).getText().toString());
-		assertEquals(tint(255, 255, blue), ((ImageView) cards(table).get(0).getChildAt(0)).getColorFilter());
+		assertEquals("Drink for " + card.card.getCardNumber(), children(table, RuleView.class).get(0).getText().toString());
+		assertEquals(tint(255, 255, blue), ((ImageView) children(table, FlipperCardView.class).get(0).getChildAt(0)).getColorFilter());
 	}
 
 	// 13
@@ -290,26 +290,18 @@ public class JobsTest {
 		return (CardTableView) played.findViewById(R.id.cardTable);
 	}
 
-	private static List<FlipperCardView> cards(ViewGroup table) {
-		List<FlipperCardView> cards = new ArrayList<FlipperCardView>();
+	private static <T extends View> List<T> children(ViewGroup table, Class<T> type) {
+		List<T> found = new ArrayList<T>();
 		for (int i = 0; i < table.getChildCount(); i++)
-			if (table.getChildAt(i) instanceof FlipperCardView)
-				cards.add((FlipperCardView) table.getChildAt(i));
-		return cards;
-	}
-
-	private static List<RuleView> ruleBoxes(ViewGroup table) {
-		List<RuleView> boxes = new ArrayList<RuleView>();
-		for (int i = 0; i < table.getChildCount(); i++)
-			if (table.getChildAt(i) instanceof RuleView)
-				boxes.add((RuleView) table.getChildAt(i));
-		return boxes;
+			if (type.isInstance(table.getChildAt(i)))
+				found.add(type.cast(table.getChildAt(i)));
+		return found;
 	}
 
 	/** Taps the centre of the topmost card not yet played, and lets it flip. */
 	private static FlipperCardView tap(CardTableView table) {
 		FlipperCardView card = null;
-		for (FlipperCardView each : cards(table))
+		for (FlipperCardView each : children(table, FlipperCardView.class))
 			if (!each.alreadyPlayed)
 				card = each;
 		float x = card.XPOS + card.getWidth() / 2f, y = card.YPOS + card.getHeight() / 2f;
