@@ -31,6 +31,13 @@ public class AlertDialogFactory extends DialogFragment {
 		return dialog;
 	}
 
+	// Finishes the game, which leaves the main menu showing.
+	private DialogInterface.OnClickListener backToMenu = new DialogInterface.OnClickListener() {
+		public void onClick(DialogInterface dialog, int which) {
+			getActivity().finish();
+		}
+	};
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
@@ -42,11 +49,7 @@ public class AlertDialogFactory extends DialogFragment {
 			break;
 		case MAIN_MENU:
 			builder.setMessage("Leave this game and go back to the main menu?")
-					.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							getActivity().finish();
-						}
-					})
+					.setPositiveButton("Yes", backToMenu)
 					.setNegativeButton("No", null);
 			break;
 		case NEW_GAME:
@@ -56,11 +59,7 @@ public class AlertDialogFactory extends DialogFragment {
 							((GameActivity) getActivity()).newGame();
 						}
 					})
-					.setNegativeButton("Main Menu", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							getActivity().finish();
-						}
-					});
+					.setNegativeButton("Main Menu", backToMenu);
 			break;
 		case OPTIONS_DISABLED:
 			builder.setMessage("Options are not part of this free version.")
