@@ -202,6 +202,8 @@ public class JobsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
 		Host.idle(0);
 		assertTrue(played.isFinishing());
+		// Other keys, such as volume, are left to the window's default handling.
+		assertFalse(played.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	// 9

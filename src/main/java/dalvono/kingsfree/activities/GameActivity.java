@@ -109,9 +109,9 @@ public class GameActivity extends FragmentActivity {
 			AlertDialogFactory.newInstance("Exit Game", AlertType.MAIN_MENU).show(fragManager, "dialog");
 			break;
 		}
-        // Every key is reported as handled. Back opens the exit dialog instead of finishing the
-        // activity.
-        return true;
+        // Back opens the exit dialog instead of finishing the activity; other keys, such as
+        // volume, keep their default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 	public void newGame() {
