@@ -140,6 +140,8 @@ public class JobsTest {
 	@Test
 	public void tappingACardFlipsItAndShowsItsRule() {
 		CardTableView table = table(startGame());
+		// The table may lie away from the screen's origin; the card under the finger still flips.
+		table.setTranslationY(60);
 		FlipperCardView card = tap(table);
 		assertEquals(1, card.getDisplayedChild());
 		for (RuleView box : children(table, RuleView.class)) {
@@ -306,9 +308,11 @@ public class JobsTest {
 		for (FlipperCardView each : children(table, FlipperCardView.class))
 			if (!each.alreadyPlayed)
 				card = each;
-		float x = card.XPOS + card.getWidth() / 2f, y = card.YPOS + card.getHeight() / 2f;
-		Host.touch(table, ACTION_DOWN, x, y);
-		Host.touch(table, ACTION_UP, x, y);
+		int[] at = new int[2];
+		table.getLocationOnScreen(at);
+		float x = at[0] + card.XPOS + card.getWidth() / 2f, y = at[1] + card.YPOS + card.getHeight() / 2f;
+		Host.touch(table.getRootView(), ACTION_DOWN, x, y);
+		Host.touch(table.getRootView(), ACTION_UP, x, y);
 		Host.idle(1000);
 		return card;
 	}

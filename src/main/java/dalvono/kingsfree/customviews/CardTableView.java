@@ -117,7 +117,7 @@ public class CardTableView extends RelativeLayout {
 				if (this.getChildAt(i).getClass().getName()
 						.contains("FlipperCardView")) {
 					chosenCard = (FlipperCardView) this.getChildAt(i);
-					if (chosenCard.cardTouched(ev.getRawX(), ev.getRawY())) {
+					if (chosenCard.cardTouched(ev.getX(), ev.getY())) {
 						if (!chosenCard.alreadyPlayed) {
 							ruleViewTop.setText(db.getSelectedForCard(chosenCard.card
 									.getCardNumber()));
