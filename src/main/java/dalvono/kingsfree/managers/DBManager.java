@@ -98,7 +98,9 @@ public class DBManager extends SQLiteOpenHelper {
 		selected.moveToFirst();
 		db.close();
 		// Returns the first selected rule. The card must have a selected row.
-		return selected.getString(1);
+		String rule = selected.getString(1);
+		selected.close();
+		return rule;
 	}
 
 	public void setDefaults() {
