@@ -188,9 +188,9 @@ public class CardTableView extends RelativeLayout {
 					clearCan();
 				}
 				
-				// A full deck is 52 cards, so the dialog opens on the 52nd placed card.
+				// The dialog opens when the last dealt card is placed.
 				GameActivity.cardsPicked++;
-				if(GameActivity.cardsPicked==52)
+				if(GameActivity.cardsPicked==GameActivity.cardsToDeal)
 				{
 					GameActivity.newGameDialog();
 				}
