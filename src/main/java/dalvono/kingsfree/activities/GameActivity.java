@@ -85,7 +85,7 @@ public class GameActivity extends FragmentActivity {
         });
 		
 		//load previous user preferences
-		SharedPreferences settings = getSharedPreferences("DalvonoKingsCardColor", 0);
+		SharedPreferences settings = getSharedPreferences("DalvonoKingsCardColor", MODE_PRIVATE);
 		boolean hideTutorial = settings.getBoolean("hideTutorial", false);
 		// When the hide flag is saved, tutorial stays null and no dialog is shown.
 		if(!hideTutorial){
@@ -140,7 +140,7 @@ public class GameActivity extends FragmentActivity {
 		CheckBox check = ((CheckBox)((LinearLayout)v.getParent()).findViewById(R.id.hideTutorial));
 		boolean hide = check.isChecked();
 		//persist the user's choice
-		SharedPreferences settings = getSharedPreferences("DalvonoKingsCardColor", 0);
+		SharedPreferences settings = getSharedPreferences("DalvonoKingsCardColor", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("hideTutorial", hide);
 		editor.commit();

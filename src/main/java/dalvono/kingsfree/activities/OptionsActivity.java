@@ -111,7 +111,7 @@ public class OptionsActivity extends FragmentActivity {
 			}
 			
 			//save color preferences
-			SharedPreferences settings = getSharedPreferences("DalvonoKingsCardColor", 0);
+			SharedPreferences settings = getSharedPreferences("DalvonoKingsCardColor", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("red", red.getProgress());
 			editor.putInt("green", green.getProgress());
@@ -161,7 +161,7 @@ public class OptionsActivity extends FragmentActivity {
 		green.setOnSeekBarChangeListener(changeColor);
 		blue.setOnSeekBarChangeListener(changeColor);
 		//load previous user preferences
-		SharedPreferences settings = getSharedPreferences("DalvonoKingsCardColor", 0);
+		SharedPreferences settings = getSharedPreferences("DalvonoKingsCardColor", MODE_PRIVATE);
 		int redTint = settings.getInt("red", 255);
 		int greenTint = settings.getInt("green", 255);
 		int blueTint = settings.getInt("blue", 255);

@@ -68,7 +68,7 @@ public class FlipperCardView extends ViewFlipper {
 		
 		// Multiplies the back by the saved colour. The 255 defaults give white, which leaves the
 		// back unchanged.
-		SharedPreferences settings = context.getSharedPreferences("DalvonoKingsCardColor", 0);
+		SharedPreferences settings = context.getSharedPreferences("DalvonoKingsCardColor", Context.MODE_PRIVATE);
 		int red = settings.getInt("red", 255);
 		int green = settings.getInt("green", 255);
 		int blue = settings.getInt("blue", 255);
