@@ -50,8 +50,6 @@ public class CardTableView extends RelativeLayout {
 		beerCan = BeerCanView.getInstance(context);
 		this.addView(beerCan);
 
-		LayoutParams layoutParams = (LayoutParams) this.getLayoutParams();
-
 		ruleViewTop = new RuleView(context, true);
 		ruleViewBottom = new RuleView(context, false);
 		this.addView(ruleViewTop);
@@ -131,7 +129,6 @@ public class CardTableView extends RelativeLayout {
 							oldPosY = chosenCard.YPOS;
 							ruleViewTop.bringToFront();
 							ruleViewBottom.bringToFront();
-							// Leaves the for loop; the switch break follows.
 							break; // break out of the for loop to save some
 									// cycles
 						}
