@@ -32,7 +32,7 @@ public class BeerCanView extends ImageView {
 	public float centerX;
 	public float centerY;
 	public float scale;
-	public float width;
+	public float height;
 
 	private Context context;
 	public int POP_THRESHOLD;
@@ -68,8 +68,8 @@ public class BeerCanView extends ImageView {
 		// Sizes the can so the bitmap height becomes 1.2 card widths. For example, cardNewWidth
 		// 150 gives 180, and a 360 high bitmap gives scale 0.5.
 		scale = ((ViewFactory.getInstance(context).cardNewWidth*1.2f) / bitmap.getHeight());
-		// This is the scaled height, so it always equals 1.2 * cardNewWidth.
-		width = bitmap.getHeight()*scale;
+		// The scaled height always equals 1.2 * cardNewWidth.
+		height = bitmap.getHeight()*scale;
 		matrix = new Matrix();
 
 		matrix.postScale(scale, scale, bitmap.getWidth() / 2,
@@ -127,8 +127,8 @@ public class BeerCanView extends ImageView {
 	// used to check that a point lies outside the circle around the can.
 	public boolean validCardPlacement(float x, float y) {
 
-		// Keep-out radius around the screen centre. For example, width 180 gives 216.
-		float radius = width*1.2f;
+		// Keep-out radius around the screen centre. For example, height 180 gives 216.
+		float radius = height*1.2f;
 		return !pointWithinCircle(x, y, radius);
 
 	}

@@ -28,7 +28,7 @@ public class CanTabView extends ImageView {
 	public float yPos;
 	public float centerX;
 	public float centerY;
-	public float width;
+	public float height;
 	public float scale;
 	public RectF GOOD_TAB;
 	public RectF BAD_TAB;
@@ -60,7 +60,7 @@ public class CanTabView extends ImageView {
 		centerX = display.getWidth() / 2;
 		centerY = display.getHeight() / 2;
 		scale = ((ViewFactory.getInstance(context).cardNewWidth*1.2f) / bitmap.getHeight());
-		width = bitmap.getHeight()*scale;
+		height = bitmap.getHeight()*scale;
 		matrix = new Matrix();
 
 		matrix.postScale(scale, scale, bitmap.getWidth() / 2,
