@@ -141,7 +141,9 @@ public class JobsTest {
 	public void tappingACardFlipsItAndShowsItsRule() {
 		CardTableView table = table(startGame());
 		// The table may lie away from the screen's origin; the card under the finger still flips.
-		table.setTranslationY(60);
+		// It moves by more than half a card, towards the middle, so the top card stays on screen.
+		List<FlipperCardView> cards = children(table, FlipperCardView.class);
+		table.setTranslationY(cards.get(cards.size() - 1).YPOS < table.getHeight() / 2 ? 100 : -100);
 		FlipperCardView card = tap(table);
 		assertEquals(1, card.getDisplayedChild());
 		for (RuleView box : children(table, RuleView.class)) {
