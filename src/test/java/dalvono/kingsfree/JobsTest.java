@@ -142,8 +142,7 @@ public class JobsTest {
 		CardTableView table = table(startGame());
 		// The table may lie away from the screen's origin; the card under the finger still flips.
 		// It moves by more than half a card, towards the middle, so the top card stays on screen.
-		List<FlipperCardView> cards = children(table, FlipperCardView.class);
-		table.setTranslationY(cards.get(cards.size() - 1).YPOS < table.getHeight() / 2 ? 100 : -100);
+		table.setTranslationY(topCard(table).YPOS < table.getHeight() / 2 ? 100 : -100);
 		FlipperCardView card = tap(table);
 		assertEquals(1, card.getDisplayedChild());
 		for (RuleView box : children(table, RuleView.class)) {
@@ -304,12 +303,18 @@ public class JobsTest {
 		return found;
 	}
 
-	/** Taps the centre of the topmost card not yet played, and lets it flip. */
-	private static FlipperCardView tap(CardTableView table) {
+	/** The topmost card not yet played. */
+	private static FlipperCardView topCard(CardTableView table) {
 		FlipperCardView card = null;
 		for (FlipperCardView each : children(table, FlipperCardView.class))
 			if (!each.alreadyPlayed)
 				card = each;
+		return card;
+	}
+
+	/** Taps the centre of the topmost card not yet played, and lets it flip. */
+	private static FlipperCardView tap(CardTableView table) {
+		FlipperCardView card = topCard(table);
 		int[] at = new int[2];
 		table.getLocationOnScreen(at);
 		float x = at[0] + card.XPOS + card.getWidth() / 2f, y = at[1] + card.YPOS + card.getHeight() / 2f;
